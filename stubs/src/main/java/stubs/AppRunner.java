@@ -105,25 +105,33 @@ public final class AppRunner {
 
     /** The texts a screen shows, in order, with its window title first. */
     public static List<String> texts(Activity activity) {
+        return texts(activity, false);
+    }
+
+    /** The texts, and with hints an empty field's [hint]. */
+    private static List<String> texts(Activity activity, boolean hints) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(activity.getWindow().getDecorView(), texts, hints);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> texts, boolean hints) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add(text.toString().trim());
+            } else if (hints && hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, hints);
             }
         }
     }
@@ -153,7 +161,7 @@ public final class AppRunner {
             settle(server);
         }
         System.out.println("== " + name + ": " + screen.getClass().getSimpleName() + " ==");
-        for (String text : texts(screen)) {
+        for (String text : texts(screen, true)) {
             System.out.println(text);
         }
         System.out.println("screenshot: " + screenshot(screen, name).getAbsolutePath());

@@ -93,7 +93,7 @@ public class CustomsAppTest {
     }
 
     @Test
-    public void searchListsDeclarationsAndFindsByVin() {
+    public void searchListsDeclarationsAndFindsByOwnerOrVin() {
         MainActivity main = login();
         List<String> texts = AppRunner.texts(main);
         assertTrue(texts.containsAll(List.of("报关管理", "奔驰S500 2015款 美规", "车架号：WDDUG8CB5FA103001", "货主：张伟",
@@ -101,15 +101,21 @@ public class CustomsAppTest {
         assertFalse(texts.contains("拆箱图片:0"));
         assertEquals(10, rows(main));
 
-        type(main, R.id.searchButton, "fa1030");
+        type(main, R.id.searchButton, "张伟");
         click(main, R.id.sousuoButton);
+        AppRunner.settle(server);
+        assertEquals(2, rows(main));
+        assertTrue(AppRunner.texts(main).contains("车架号：WP1AB2A27FLA13004"));
+
+        type(main, R.id.searchButton, "fa1030");
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         AppRunner.settle(server);
         assertEquals(2, rows(main));
         assertTrue(AppRunner.texts(main).contains("车架号：SALGS2EF5FA103005"));
 
         type(main, R.id.searchButton, "NOSUCHVIN");
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        click(main, R.id.sousuoButton);
         AppRunner.settle(server);
         assertEquals(0, rows(main));
         assertFalse(AppRunner.texts(main).contains("加载更多"));
@@ -134,14 +140,8 @@ public class CustomsAppTest {
         AppRunner.settle(server);
         assertEquals(served + 1, server.served());
         assertEquals(10, rows(main));
-        list.setSelection(list.getCount() - 1);
-        System.out.println("DBG0 " + list.isLayoutRequested() + " " + list.isInTouchMode() + " " + ((PullToRefreshListView) main.findViewById(R.id.list0)).isRefreshing());
+        list.setSelection(list.getCount() - 3);
         frames();
-        System.out.println("DBG1 " + list.isLayoutRequested() + " " + list.getLastVisiblePosition());
-        list.setSelection(list.getCount() - 1);
-        frames();
-        System.out.println("DBG2 " + list.isLayoutRequested() + " " + list.getLastVisiblePosition());
-        System.out.println("DBG " + list.getCount() + " " + list.getLastVisiblePosition() + " " + list.getFooterViewsCount() + AppRunner.texts(main));
         assertTrue(AppRunner.texts(main).contains("加载更多"));
         TextView more = main.findViewById(R.id.itemMsg);
         ((View) more.getParent()).performClick();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppRunner;
@@ -100,19 +101,21 @@ public abstract class SellerAppTest {
         AppRunner.settle(server);
     }
 
-    /** The screen this one started last, once it has loaded. */
+    /** The screen this one started last, once it has loaded; this one goes to the back. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(Activity from) {
         Activity next = AppRunner.follow(from);
         assertNotNull(from.getClass().getSimpleName() + " opened no screen", next);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(from);
         settle();
         return (T) next;
     }
 
-    /** Hands a closed screen's result back to the one below it. */
+    /** Hands a closed screen's result back to the one below it, which comes back to the front. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T back(Activity child) {
         Activity parent = AppRunner.back(child);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
         settle();
         return (T) parent;
     }
