@@ -67,10 +67,15 @@ public abstract class CarSiteTest {
     /** Home, then a brand row in its letter group, reached through the index bar. */
     protected <T extends Activity> T brand(String name, String letter) {
         MainActivity home = home();
-        indexBar(home, letter, MotionEvent.ACTION_DOWN);
-        indexBar(home, letter, MotionEvent.ACTION_UP);
+        jumpTo(home, letter);
         tap(row(home, name, Collections.frequency(texts(home), name) - 1));
         return open(home);
+    }
+
+    /** Touches a letter of the home's index bar and lifts the finger: the list shows that group. */
+    protected static void jumpTo(MainActivity home, String letter) {
+        indexBar(home, letter, MotionEvent.ACTION_DOWN);
+        indexBar(home, letter, MotionEvent.ACTION_UP);
     }
 
     /** A finger going down on (or up from) a letter of the home's index bar: "#", "A" … "Z". */
@@ -104,6 +109,14 @@ public abstract class CarSiteTest {
         CarDetailActivity car = car();
         tap(car, "进入店铺主页 >");
         return open(car);
+    }
+
+    /** 分享 on this screen, then one of WeChat's targets; the share screen closes once WeChat has the message. */
+    protected void share(Activity from, String to) {
+        tap(from, "分享");
+        ShareActivity share = open(from);
+        tap(share, to);
+        AppRunner.waitFor(share::isFinishing);
     }
 
     protected void settle() {
@@ -219,6 +232,13 @@ public abstract class CarSiteTest {
     protected static ListView list(Activity screen, int id) {
         View view = screen.findViewById(id);
         return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+    }
+
+    /** Scrolls a list to show this position at its top, as a user's swipe leaves it. */
+    protected void scroll(Activity screen, int id, int position) {
+        list(screen, id).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
     }
 
     /** The message of the dialog on screen, or null. */

@@ -17,8 +17,6 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-import stubs.AppRunner;
-
 /** Issue 11: dealer page, brand filter, company info, large avatar, promotions and sign-up. */
 public class DealerTest extends CarSiteTest {
 
@@ -37,17 +35,15 @@ public class DealerTest extends CarSiteTest {
         answer("呼叫");
         assertEquals("tel:010-84561234", shadowOf(dealer).getNextStartedActivity().getDataString());
 
-        list(dealer, R.id.list1).setSelection(8);
-        settle();
+        scrollToEnd(dealer);
+        tap(dealer, "加载更多");
+        assertEquals(11, rows(dealer, R.id.list1));
         tap(dealer, "奥迪A4L " + A4L);
         CarDetailActivity car = open(dealer);
         assertEquals("1001", car.getIntent().getStringExtra("infoId"));
 
         WXAPIFactory.lastSent = null;
-        tap(dealer, "分享");
-        ShareActivity share = open(dealer);
-        tap(share, "微信好友");
-        AppRunner.waitFor(share::isFinishing);
+        share(dealer, "微信好友");
         assertEquals("星耀汽车", WXAPIFactory.lastSent.message.title);
         assertEquals("http://api.carsite.example/page/dealer/1", WXAPIFactory.lastSent.message.mediaObject.webpageUrl);
     }
@@ -155,19 +151,32 @@ public class DealerTest extends CarSiteTest {
     }
 
     @Test
-    public void quotesPageByNextPageUntilTheLastAndPullDownStartsOver() {
+    public void scrollingLoadsTheNextPageUntilTheLastAndPullDownStartsOver() {
         UserDetailActivity dealer = dealer();
         assertEquals(9, rows(dealer, R.id.list1));
-        list(dealer, R.id.list1).setSelection(9);
-        settle();
-        tap(dealer, "加载更多");
+        swipeUp(dealer);
         assertEquals(11, rows(dealer, R.id.list1));
-        assertEquals(0, list(dealer, R.id.list1).getFooterViewsCount());
+        assertFalse(texts(dealer).contains("加载更多"));
+        swipeUp(dealer);
+        assertEquals(11, rows(dealer, R.id.list1));
 
+        scroll(dealer, R.id.list1, 0);
         pullDown(dealer.findViewById(R.id.list1));
         assertEquals(9, rows(dealer, R.id.list1));
-        assertEquals(1, list(dealer, R.id.list1).getFooterViewsCount());
+        scrollToEnd(dealer);
+        assertTrue(texts(dealer).contains("加载更多"));
         assertEquals(2, server.visits("3"));
+    }
+
+    private void swipeUp(UserDetailActivity dealer) {
+        View list = dealer.findViewById(R.id.list1);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        touch(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() - 20, -list.getHeight() + 40, 10);
+    }
+
+    private void scrollToEnd(UserDetailActivity dealer) {
+        scroll(dealer, R.id.list1, rows(dealer, R.id.list1) + 1);
     }
 
     /** A promotion's detail, from its row on the dealer page. */

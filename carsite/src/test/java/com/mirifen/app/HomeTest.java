@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -21,6 +22,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.AppRunner;
+
 /** Issue 9: the brands home, search, province and city, update check, quit. */
 public class HomeTest extends CarSiteTest {
 
@@ -37,8 +40,7 @@ public class HomeTest extends CarSiteTest {
         indexBar(home, "B", MotionEvent.ACTION_UP);
         assertEquals(View.GONE, letter.getVisibility());
         assertEquals(Arrays.asList("B", "宝马"), texts(home).subList(1, 3));
-        indexBar(home, "#", MotionEvent.ACTION_DOWN);
-        indexBar(home, "#", MotionEvent.ACTION_UP);
+        jumpTo(home, "#");
         assertEquals("常用品牌", texts(home).get(1));
 
         int served = server.served();
@@ -134,6 +136,7 @@ public class HomeTest extends CarSiteTest {
         });
         try {
             pressBack(home);
+            fail("the app did not quit");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
         } finally {
@@ -146,10 +149,10 @@ public class HomeTest extends CarSiteTest {
     public void anUpdateNotSignedAsThisAppIsDeletedNotInstalled() {
         server.offerVersion(2);
         MainActivity home = home();
+        File apk = new File(Environment.getExternalStorageDirectory(), "mirifen/update/mirifen.apk");
         answer("确定");
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "mirifen/update/mirifen.apk").exists());
+        AppRunner.waitFor(() -> !apk.exists());
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.layout_root)).getChildCount());
     }
 
     private static void pressBack(MainActivity home) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -15,8 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.Arrays;
 
 import org.junit.Test;
-
-import stubs.AppRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 10: series, car lists, car detail and sharing. */
 public class SeriesAndCarTest extends CarSiteTest {
@@ -24,8 +22,7 @@ public class SeriesAndCarTest extends CarSiteTest {
     @Test
     public void seriesOfABrandInSectionsAndTheBrandLeadsCommonBrandsOnReturn() {
         MainActivity home = home();
-        indexBar(home, "A", MotionEvent.ACTION_DOWN);
-        indexBar(home, "A", MotionEvent.ACTION_UP);
+        jumpTo(home, "A");
         tap(home, "奥迪");
         CarIndex2Activity index = open(home);
         assertTrue(texts(index).containsAll(Arrays.asList("奥迪", "一汽-大众奥迪", "奥迪A4L", "30.58-38.58", "奥迪Q5L",
@@ -38,9 +35,24 @@ public class SeriesAndCarTest extends CarSiteTest {
 
         index.finish();
         resume(home);
-        indexBar(home, "#", MotionEvent.ACTION_DOWN);
-        indexBar(home, "#", MotionEvent.ACTION_UP);
+        jumpTo(home, "#");
         assertEquals(Arrays.asList("常用品牌", "奥迪", "大众", "丰田", "宝马", "A"), texts(home).subList(1, 7));
+    }
+
+    @Test
+    public void commonBrandsKeepTheEightLatestKnownBrands() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("common", 0).edit()
+                .putString("common_pbid", "99,1,2,3,4,5,6,7,8").commit();
+        MainActivity home = home();
+        assertEquals(Arrays.asList("常用品牌", "奥迪", "宝马", "本田", "大众", "丰田", "别克", "奔驰", "长安"), texts(home).subList(1, 10));
+
+        jumpTo(home, "F");
+        tap(home, "福特");
+        open(home).finish();
+        resume(home);
+        assertEquals("9,1,2,3,4,5,6,7", home.getSharedPreferences("common", 0).getString("common_pbid", ""));
+        jumpTo(home, "#");
+        assertEquals(Arrays.asList("常用品牌", "福特", "奥迪", "宝马", "本田", "大众", "丰田", "别克", "奔驰", "A"), texts(home).subList(1, 11));
     }
 
     @Test
@@ -105,12 +117,5 @@ public class SeriesAndCarTest extends CarSiteTest {
 
         share(car, "微信朋友圈");
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXAPIFactory.lastSent.scene);
-    }
-
-    private void share(CarDetailActivity car, String to) {
-        tap(car, "分享");
-        ShareActivity share = open(car);
-        tap(share, to);
-        AppRunner.waitFor(share::isFinishing);
     }
 }

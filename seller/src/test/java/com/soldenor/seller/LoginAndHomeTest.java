@@ -1,8 +1,10 @@
 package com.soldenor.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +13,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,10 +35,12 @@ public class LoginAndHomeTest extends SellerAppTest {
         LoginActivity login = start();
         assertNull("no update is offered", dialog());
         ImageView captcha = (ImageView) login.findViewById(R.id.codeImage);
-        assertNotNull(captcha.getDrawable());
-        String first = server.lastCaptchaUuid();
+        Drawable first = captcha.getDrawable();
+        String uuid = server.lastCaptchaUuid();
+        assertNotNull(first);
         tap(captcha);
-        assertNotEquals(first, server.lastCaptchaUuid());
+        assertNotEquals(uuid, server.lastCaptchaUuid());
+        assertNotSame(first, captcha.getDrawable());
 
         MainActivity home = logIn(login, "123456");
         assertTrue(login.isFinishing());
@@ -100,6 +107,7 @@ public class LoginAndHomeTest extends SellerAppTest {
         assertEquals("已下载100%...", ((TextView) overlays.get(0).findViewById(R.id.secondR)).getText().toString());
         assertNull("the overlay is gone", overlays.get(0).getParent());
         assertEquals("安装包校验失败", toast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "chehang168/update/chehang168.apk").exists());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.soldenor.seller;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,31 +132,28 @@ public abstract class SellerAppTest {
 
     protected void tap(View view) {
         assertNotNull("nothing to tap", view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = view.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        settle();
+        touch(view, view.getHeight() / 2f, 0);
     }
 
     /** Drags a list down from its top, as a user pulls to refresh. */
     protected void pullDown(Activity screen) {
-        View list = screen.findViewById(R.id.list1);
+        touch(screen.findViewById(R.id.list1), 10, 12);
+    }
+
+    /** A finger put down on the view, y from its top, moved down 50 pixels a step, and lifted. */
+    private void touch(View view, float y, int steps) {
         int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, y = at[1] + 10;
-        View window = list.getRootView();
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        y += at[1];
+        View window = view.getRootView();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= steps; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + i * 50, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y + 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 50 + 50, MotionEvent.ACTION_UP, x, y + steps * 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + steps * 50));
         settle();
     }
 
@@ -229,11 +226,7 @@ public abstract class SellerAppTest {
     /** Taps the dialog's button with this text. */
     protected void answer(String button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        View found = find(dialog.getWindow().getDecorView(), button);
-        assertNotNull("no " + button + " in the dialog", found);
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        settle();
+        tap(find(dialog.getWindow().getDecorView(), button));
     }
 
     protected static String toast() {
@@ -259,7 +252,7 @@ public abstract class SellerAppTest {
     protected static void assertShows(Activity screen, String... texts) {
         List<String> shown = texts(screen);
         for (String text : texts) {
-            assertEquals(text + " in " + shown, true, shown.contains(text));
+            assertTrue(text + " in " + shown, shown.contains(text));
         }
     }
 }
