@@ -16,7 +16,9 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -202,8 +204,8 @@ public class PublishCarTest extends SellerAppTest {
     }
 
     /** The brand picker's 常用品牌 group. */
-    private static java.util.List<String> commonBrands(Activity brands) {
-        java.util.List<String> shown = texts(brands);
+    private static List<String> commonBrands(Activity brands) {
+        List<String> shown = texts(brands);
         return shown.subList(shown.indexOf("设置") + 1, shown.indexOf("A"));
     }
 
@@ -238,7 +240,7 @@ public class PublishCarTest extends SellerAppTest {
                 bitmap.eraseColor(colours[i]);
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
                 cursor.addRow(new Object[] {file.getAbsolutePath()});
