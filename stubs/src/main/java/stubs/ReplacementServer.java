@@ -58,7 +58,7 @@ public abstract class ReplacementServer {
             path = (uri.getRawPath() == null ? "/" : uri.getRawPath()).replaceAll("/{2,}", "/");
             rawQuery = uri.getRawQuery() == null ? "" : uri.getRawQuery();
             parseForm(rawQuery, query);
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.replaceFirst(".*boundary=", ""));
@@ -230,7 +230,7 @@ public abstract class ReplacementServer {
     /** The server's data file, a JSON object under stubs/src/main/resources. */
     protected static JSONObject data(String resource) {
         try (InputStream in = ReplacementServer.class.getResourceAsStream("/" + resource)) {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read " + resource, e);
         }
@@ -251,14 +251,5 @@ public abstract class ReplacementServer {
 
     protected static JSONArray arr() {
         return new JSONArray();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

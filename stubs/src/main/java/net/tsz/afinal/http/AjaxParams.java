@@ -4,7 +4,6 @@
  */
 package net.tsz.afinal.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,13 +54,7 @@ public class AjaxParams {
         for (Object[] file : files) {
             write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + file[0]
                     + "\"; filename=\"" + file[2] + "\"\r\nContent-Type: " + file[3] + "\r\n\r\n");
-            InputStream in = (InputStream) file[1];
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                bytes.write(buffer, 0, n);
-            }
-            out.write(bytes.toByteArray());
+            out.write(((InputStream) file[1]).readAllBytes());
             write(out, "\r\n");
         }
         write(out, "--" + BOUNDARY + "--\r\n");
