@@ -33,11 +33,12 @@ public class CarSiteServer extends ReplacementServer {
     private final JSONObject data = data("carsite.json");
     private final List<String> visits = new ArrayList<String>();
     private final List<String> signUps = new ArrayList<String>();
-    private int version = data.optInt("version");
+    private int version = data.optInt("version"), versionType;
 
-    /** Makes site/version offer this version (the app's own versionCode is 1). */
-    public synchronized void offerVersion(int version) {
+    /** Makes site/version offer this version (the app's own versionCode is 1; type 0: the user may decline). */
+    public synchronized void offerVersion(int version, int type) {
         this.version = version;
+        this.versionType = type;
     }
 
     /** How many site/visit calls of this type (1 view, 2 call, 3 dealer page, 4 dealer call) were recorded. */
@@ -62,7 +63,7 @@ public class CarSiteServer extends ReplacementServer {
             ok(r, System.currentTimeMillis() / 1000);
         } else if (r.path.equals("/site/version")) {
             boolean newer = version > data.optInt("version");
-            ok(r, obj("version", version, "type", 0, "url", newer ? BASE + "download/mirifen.apk" : "",
+            ok(r, obj("version", version, "type", versionType, "url", newer ? BASE + "download/mirifen.apk" : "",
                     "content", newer ? "发现新版本（" + version + "），修复已知问题，优化报价列表。" : ""));
         } else if (r.path.startsWith("/img/")) {
             image(r, r.path.split("/"));

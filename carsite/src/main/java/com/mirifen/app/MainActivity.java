@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity implements
 														true);
 												bundle.putInt("percent", 0);
 												msg.setData(bundle);
-												updateDate.sendMessage(msg);
+												updateDate.sendMessageAtFrontOfQueue(msg);
 											}
 
 											@Override
@@ -284,7 +284,8 @@ public class MainActivity extends FragmentActivity implements
 
 	/**
 	 * Progress messages write to secondRtext, which is only set in showLoading. The start message
-	 * must therefore be handled before any progress message.
+	 * must therefore be handled before any progress message: onStart puts it at the front of the
+	 * queue.
 	 */
 	Handler updateDate = new Handler() {
 		public void handleMessage(Message msg) {

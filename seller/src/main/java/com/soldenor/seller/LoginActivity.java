@@ -332,13 +332,14 @@ public class LoginActivity extends CommonActivity {
 							public void onStart() {
 								// isStart true makes the handler build the progress overlay. Later
 								// progress messages write to secondRtext, which exists only after
-								// that overlay is built.
+								// that overlay is built, so this message goes to the front of the
+								// queue, ahead of the download's later callbacks.
 								Message msg = new Message();
 								Bundle b = new Bundle();
 								b.putBoolean("isStart", true);
 								b.putInt("percent", 0);
 								msg.setData(b);
-								updateDate.sendMessage(msg);
+								updateDate.sendMessageAtFrontOfQueue(msg);
 							}
 
 							@Override

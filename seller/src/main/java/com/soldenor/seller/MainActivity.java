@@ -66,7 +66,8 @@ public class MainActivity extends CommonActivity {
 	/**
 	 * Receives download progress from the update callbacks. A message with isStart shows the
 	 * overlay, and that step sets secondRtext. Every later message writes the percent into
-	 * secondRtext, so a start message must arrive before any progress message.
+	 * secondRtext, so a start message must arrive before any progress message: onStart puts it at
+	 * the front of the queue.
 	 */
 	Handler updateDate = new Handler() {
 
@@ -346,7 +347,7 @@ public class MainActivity extends CommonActivity {
 								b.putBoolean("isStart", true);
 				                b.putInt("percent", 0);
 				                msg.setData(b);
-								updateDate.sendMessage(msg);
+								updateDate.sendMessageAtFrontOfQueue(msg);
 							}
 							
 							@Override
