@@ -119,6 +119,7 @@ public abstract class ReplacementServer {
     private final HttpServer http;
     private final AtomicInteger inFlight = new AtomicInteger();
     private final AtomicInteger served = new AtomicInteger();
+    private final Map<String, String> brokenReplies = new LinkedHashMap<String, String>();
 
     protected ReplacementServer() {
         try {
@@ -136,7 +137,16 @@ public abstract class ReplacementServer {
             try {
                 Request request = new Request(exchange);
                 synchronized (this) {
-                    handle(request);
+                    String url = request.path + "?" + request.rawQuery;
+                    String part = brokenReplies.keySet().stream().filter(url::contains).findFirst().orElse(null);
+                    if (part == null) {
+                        handle(request);
+                    } else if (brokenReplies.get(part) == null) {
+                        send(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                    } else {
+                        json(request, brokenReplies.get(part));
+                    }
+                    brokenReplies.remove(part);
                 }
             } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
@@ -164,6 +174,14 @@ public abstract class ReplacementServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * The next request whose path and query hold {@code part} is answered with {@code reply}
+     * instead, as a failing server answers; a null reply is an HTTP 500.
+     */
+    public synchronized void breakNext(String part, String reply) {
+        brokenReplies.put(part, reply);
     }
 
     /** True when no request is being answered. */
