@@ -169,6 +169,19 @@ public class ListActivity extends CommonActivity {
 								@Override
 								public void onSuccess(String t) {
 									hideLoading();
+									try {
+										JSONObject jsonData = new JSONObject(t);
+										if(jsonData.getInt("error") == 1){
+											logout();
+											return;
+										}else if(jsonData.getInt("error") != 0){
+											showDialog(jsonData.getString("msg"));
+											return;
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
+										return;
+									}
 									// After a batch refresh the brand filter is cleared. getTime
 									// then reloads the current tab, and initView writes pbname
 									// back to both filter labels.
@@ -180,8 +193,9 @@ public class ListActivity extends CommonActivity {
 									//保存刷新时间
 									SharedPreferences pre=getSharedPreferences("refreshTime",MODE_PRIVATE);
 									SharedPreferences.Editor editor=pre.edit();
-									// The timestamp is saved only after the server call succeeds,
-									// so a failed request does not use up the two-hour window.
+									// The timestamp is saved only after the server reports success,
+									// so a failed or refused request does not use up the two-hour
+									// window.
 									editor.putLong("refreshTime", System.currentTimeMillis());
 									editor.commit();
 									
@@ -262,8 +276,8 @@ public class ListActivity extends CommonActivity {
 					JSONObject jsonData = new JSONObject(t);
 					
 					// An error of 1 logs out, 0 carries the data, and any other value shows the
-					// server's msg. A JSONException is only printed, and the progress bar has
-					// already been hidden above.
+					// server's msg. On a JSONException both tabs are made clickable again, and the
+					// progress bar has already been hidden above.
 					if(jsonData.getInt("error") == 1){
 						logout();
 					}else if(jsonData.getInt("error") == 0){
@@ -352,6 +366,8 @@ public class ListActivity extends CommonActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Button1.setClickable(true);
+					Button2.setClickable(true);
 				}
 			}
 			@Override
@@ -656,6 +672,17 @@ public class ListActivity extends CommonActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				showToast("网络连接失败");
+				
+				if (type.equals("0")) {
+					Button2.setClickable(true);
+				} else if (type.equals("2")) {
+					Button1.setClickable(true);
+				}
+				progressBar.setVisibility(View.GONE);
+				list1.setVisibility(View.VISIBLE);
+				
+				Button1.setVisibility(View.VISIBLE);
+				Button2.setVisibility(View.VISIBLE);
 			}
 		});
 	}

@@ -152,7 +152,7 @@ public class LoginActivity extends CommonActivity {
 					try {
 						JSONObject tJson = new JSONObject(t);
 						if (tJson.getInt("error") == 1) {
-
+							getCode();
 						} else if (tJson.getInt("error") == 0) {
 							JSONObject jsonData = tJson.getJSONObject("data");
 							// An upgrade is offered only when the server's version is strictly
@@ -165,16 +165,22 @@ public class LoginActivity extends CommonActivity {
 								downloadUrl = jsonData.getString("url");
 								showConfirm(jsonData.getString("content"));
 							}
-							// The captcha is loaded only after the version reply has error 0, even
-							// while an upgrade dialog is open. The progress bar shown above is
-							// hidden only by getCode's callbacks.
+							// The captcha is loaded unless the version reply carries the server's
+							// own message, even while an upgrade dialog is open. The progress bar
+							// shown above is hidden only by getCode's callbacks.
 							getCode();
 						} else {
 							showDialog(tJson.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						getCode();
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					getCode();
 				}
 			});
 		} catch (NameNotFoundException e) {
@@ -345,10 +351,9 @@ public class LoginActivity extends CommonActivity {
 							@Override
 							public void onLoading(long count, long current) {
 								int percent;
-								// A transfer where current equals count reports 100. So does a
-								// current of 0.
-								if (current == count || current == 0) {
-									percent = 100;
+								// A current of 0, or an unknown size (count 0 or less), reports 0.
+								if (count <= 0 || current == 0) {
+									percent = 0;
 								} else {
 									// The float cast avoids integer division. For example, current
 									// 512 of count 2048 gives 25.

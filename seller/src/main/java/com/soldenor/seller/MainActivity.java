@@ -275,8 +275,8 @@ public class MainActivity extends CommonActivity {
 	}
 	
 	/**
-	 * Compares the installed versionCode with the server's. The list is loaded only when the
-	 * server answers with error 0.
+	 * Compares the installed versionCode with the server's. The list is loaded unless the server
+	 * answers with its own message.
 	 */
 	private void checkVersion() {
 		PackageManager packageManager = getPackageManager();
@@ -291,6 +291,7 @@ public class MainActivity extends CommonActivity {
 					try {
 						JSONObject tJson = new JSONObject(response);
 						if(tJson.getInt("error") == 1) {
+							initView();
 						} else if(tJson.getInt("error") == 0) {
 							JSONObject jsonData = tJson.getJSONObject("data");
 							// Only a strictly higher server version prompts. For example, 12
@@ -308,7 +309,13 @@ public class MainActivity extends CommonActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initView();
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					initView();
 				}
 
 			});
@@ -353,8 +360,9 @@ public class MainActivity extends CommonActivity {
 							@Override
 				            public void onLoading(long count, long current) {
 								// Percent is current/count times 100, truncated. For example, 512
-								// of 2048 bytes gives 25.
-								int percent = (current == count || current == 0) ? 100 : (int)((float)current / count * 100);
+								// of 2048 bytes gives 25. A current of 0, or an unknown size (count 0
+								// or less), gives 0.
+								int percent = (count <= 0 || current == 0) ? 0 : (int)((float)current / count * 100);
 								Message msg = new Message();
 								Bundle b = new Bundle();
 								b.putBoolean("isStart", false);

@@ -246,8 +246,8 @@ public class PublishCarActivity extends CommonActivity {
 					HTTPUtils.post(postUrl, params, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {
-							// The loading indicator is not hidden here; on success it stays up
-							// through the follow-up request, and shangjia() hides it.
+							// The loading indicator is hidden only when the save fails; on success
+							// it stays up through the follow-up request, and shangjia() hides it.
 							try {
 								rightButton.setClickable(true);
 								JSONObject data = new JSONObject(t);
@@ -261,6 +261,7 @@ public class PublishCarActivity extends CommonActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								hideLoading();
 							}
 
 						}
@@ -593,7 +594,8 @@ public class PublishCarActivity extends CommonActivity {
 
 	/**
 	 * isMode true also clears price and model fields. pbid and infoType are never cleared here.
-	 * The image lists are replaced with new objects, not emptied.
+	 * The image lists are replaced with new objects, not emptied, so init2 makes initTable build
+	 * a new adapter around them.
 	 */
 	private void clearData(Boolean isMode){
 		if (isMode){
@@ -609,6 +611,7 @@ public class PublishCarActivity extends CommonActivity {
 		src_cover = "";
 		imgList = new ArrayList<String>();
 		imgList2 = new ArrayList<String>();
+		init2 = true;
 	}
 
 	@Override

@@ -188,6 +188,7 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideLoading();
 						}
 					}
 				
@@ -209,7 +210,7 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 			isFinish = false;
 			finish();
 		}
-		// Returns true for every key, so keys other than back are consumed here.
-		return true;
+		// Back is consumed here; other keys, such as volume, go on to the system.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

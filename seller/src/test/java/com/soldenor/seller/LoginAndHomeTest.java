@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issues 3 and 14: start, log in with captcha, customer service, update check and download, home dashboard. */
+/** Issues 3, 14 and 20: start, log in with captcha, customer service, update check and download, home dashboard. */
 public class LoginAndHomeTest extends SellerAppTest {
 
     @Test
@@ -98,6 +98,17 @@ public class LoginAndHomeTest extends SellerAppTest {
         download(home);
         assertEquals("安装包校验失败", toast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "chehang168/update/chehang168.apk").exists());
+    }
+
+    @Test
+    public void theCaptchaAndHomeStillLoadWhenTheVersionCheckFailsOrIsRefused() {
+        server.breakNext("c=login&m=version", "{\"error\":1,\"msg\":\"请重新登录\"}");
+        server.breakNext("m=version", null);
+        LoginActivity login = start();
+        assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
+        assertNotNull(((ImageView) login.findViewById(R.id.codeImage)).getDrawable());
+        server.breakNext("m=version", null);
+        assertShows(logIn(login, "123456"), "车源管理", "公司资料");
     }
 
     /** 确定 on the update prompt: the download overlay comes up, reaches 100% and is gone again. */
