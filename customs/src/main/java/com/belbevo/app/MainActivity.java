@@ -52,6 +52,10 @@ public class MainActivity extends CommonActivity {
 	 * When true, the next reply replaces dataList and rebuilds the adapter instead of appending.
 	 */
 	private boolean init = true;
+	/**
+	 * The keyword of the listed results, which their next pages are asked for with.
+	 */
+	private String keyword = "";
 	
 	// 分页状态
 	private Boolean pageAble = false;
@@ -144,9 +148,12 @@ public class MainActivity extends CommonActivity {
 		sousuoButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				progressBar.setVisibility(View.VISIBLE);
-				// Starting again from page 0 with init set makes the results replace the list.
-				page = 0; // 页码
-				init = true;
+				// Starting again from page 0 with init set makes the results replace the list; a
+				// search dropped while a page loads leaves both alone.
+				if(isLoading == false){
+					page = 0; // 页码
+					init = true;
+				}
 				initList(searchKeyEdit.getText().toString());
 			}
 		});
@@ -163,8 +170,10 @@ public class MainActivity extends CommonActivity {
 		    @Override
 		    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				progressBar.setVisibility(View.VISIBLE);
-				page = 0; // 页码
-				init = true;
+				if(isLoading == false){
+					page = 0; // 页码
+					init = true;
+				}
 				initList(searchKeyEdit.getText().toString());
 		    }
 		});
@@ -186,7 +195,7 @@ public class MainActivity extends CommonActivity {
 						// 追加翻页
 						loadTextView.setText("加载中...");
 						progressBar2.setVisibility(View.VISIBLE);
-						initList(searchKeyEdit.getText().toString());
+						initList(keyword);
 					}
 				}
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING){
@@ -215,7 +224,7 @@ public class MainActivity extends CommonActivity {
 					// 追加翻页
 					loadTextView.setText("加载中...");
 					progressBar2.setVisibility(View.VISIBLE);
-					initList(searchKeyEdit.getText().toString());
+					initList(keyword);
 				}
 			}  
 		});  
@@ -230,6 +239,7 @@ public class MainActivity extends CommonActivity {
 	private void initList(final String key){
 		if(isLoading == false){
 			isLoading = true;
+			keyword = key;
 			long benditime = new Date().getTime();
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("t", "" + (global.getTime() + benditime));
@@ -336,8 +346,10 @@ public class MainActivity extends CommonActivity {
 		if(event.getKeyCode() == 66){
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
 				progressBar.setVisibility(View.VISIBLE);
-				page = 0; // 页码
-				init = true;
+				if(isLoading == false){
+					page = 0; // 页码
+					init = true;
+				}
 				initList(searchKeyEdit.getText().toString());
 			}
 			return true;

@@ -116,6 +116,10 @@ public class PhotoLargeActivity extends CommonActivity {
 	}
 
 	private void toDel() {
+		// Nothing is shown to delete until the detail has listed this page's picture.
+		if (pic_idList == null || page >= pic_idList.size()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setMessage("确定删除这张图片吗?");
@@ -187,6 +191,9 @@ public class PhotoLargeActivity extends CommonActivity {
 	}
 
 	private void toBeiZhu() {
+		if (pic_idList == null || page >= pic_idList.size()) {
+			return;
+		}
 		Intent intent = new Intent(PhotoLargeActivity.this, ReMarkActivity.class);
 		intent.putExtra("picid", pic_idList.get(page));
 		intent.putExtra("beizhu", beizhuList.get(page));
@@ -239,7 +246,7 @@ public class PhotoLargeActivity extends CommonActivity {
 						}
 
 						// page must lie within the new list. Otherwise this get throws, the catch
-						// below handles it, and no adapter is set.
+						// below shows the failure, and no adapter is set.
 						beizhuText.setText(beizhuList.get(page));
 						titleTextView.setText((page + 1) + " of "
 								+ picList.size());
@@ -254,6 +261,7 @@ public class PhotoLargeActivity extends CommonActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					PhotoLargeActivity.this.showToast("网络连接失败");
 				}
 
 			}

@@ -166,6 +166,7 @@ public class PickPhotoActivity extends CommonActivity {
 								try {
 									jsonData = new JSONObject(t);
 									if (jsonData.getInt("error") == 1) {
+										hideLoading();
 										showDialog(jsonData.getString("msg"));
 									} else if (jsonData.getInt("error") == 0) {
 										JSONObject jsonOB = jsonData
@@ -190,6 +191,7 @@ public class PickPhotoActivity extends CommonActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									hideLoading();
 								}
 
 							}
@@ -217,7 +219,7 @@ public class PickPhotoActivity extends CommonActivity {
 			isFinish=false;
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void initView() {

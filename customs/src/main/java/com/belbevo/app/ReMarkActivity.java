@@ -71,8 +71,8 @@ public class ReMarkActivity extends CommonActivity{
 						try {
 							JSONObject jsonData = new JSONObject(t);
 							// Only error 0 closes the screen with RESULT_OK. Error 1 shows the
-							// server message, and any other value or an unparsable reply leaves
-							// the screen open with loading hidden.
+							// server message, an unparsable reply the failure toast, and any other
+							// value leaves the screen open with loading hidden.
 							if(jsonData.getInt("error")==1){
 								showDialog(jsonData.getString("msg"));
 							}else if(jsonData.getInt("error")==0){
@@ -82,6 +82,7 @@ public class ReMarkActivity extends CommonActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("网络连接失败");
 						}
 					}
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import com.belbevo.app.PickPhotoActivity;
 import com.belbevo.app.R;
@@ -31,7 +32,7 @@ public class PickPhotoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.imgList.size();
+		return this.imgList.size() + 1;
 	}
 
 	@Override
@@ -54,14 +55,13 @@ public class PickPhotoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		// There is one row per image, but the last position always shows the footer. So n images
-		// give n-1 photo rows, and no image is bound to them here.
+		// There is one row per image, showing it, and the last position shows the footer after them.
 		if (position == getCount() - 1) {
 			view = mInflater.inflate(R.layout.base_list_items_footer_80, null);
 		} else {
 			view = mInflater.inflate(R.layout.publish_car_pick_photo_items,
 					null);
-			
+			fb.display((ImageView) view.findViewById(R.id.image_1), imgList.get(position));
 
 		}
 		return view;

@@ -103,7 +103,7 @@ public class HTTPUtils {
             TJurl += "&sign=" + ContactsUtils.md5(sign);
 			client.post(getAbsoluteUrl(TJurl), params, callBack);
         } else {
-        	client.get(getAbsoluteUrl(url), params, callBack);
+        	client.post(getAbsoluteUrl(url), params, callBack);
         }
 		
 	}
@@ -164,7 +164,7 @@ public class HTTPUtils {
             TJurl += "&sign=" + ContactsUtils.md5(sign);
 			client.post(getAbsoluteUrl(TJurl), params, callBack);
         } else {
-        	client.get(getAbsoluteUrl(url), params, callBack);
+        	client.post(getAbsoluteUrl(url), params, callBack);
         }
 		
 	}
