@@ -179,6 +179,7 @@ public class ActivityDetailActivity extends CommonActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络连接失败");
                 }
             }
 

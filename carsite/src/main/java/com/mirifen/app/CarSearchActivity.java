@@ -157,7 +157,7 @@ public class CarSearchActivity extends CommonActivity implements AbsListView.OnS
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// Runs on every edit, so each keystroke sends its own request and replaces the adapter
-			// when the answer arrives.
+			// when the answer arrives; a search answer only while its key is still in the box.
 			initView(s.toString());
 		}
 	};
@@ -166,7 +166,7 @@ public class CarSearchActivity extends CommonActivity implements AbsListView.OnS
 	 * An empty key requests /site/search-hot and fills the grid. Any other key requests
 	 * /site/search with that keyword and fills the list. In both, "s" equal to 1 shows the server
 	 * text "c" in a dialog. A reply missing an expected field is only logged, and the current
-	 * views stay as they are.
+	 * views stay as they are. A search reply for a key that is no longer in the box is dropped.
 	 */
 	private void initView(String key) {
 		if (key.length() > 0) {
@@ -181,6 +181,9 @@ public class CarSearchActivity extends CommonActivity implements AbsListView.OnS
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String response) {
+							if (!key.equals(searchKeyEdit.getText().toString())) {
+								return;
+							}
 							try {
 								JSONObject jsonData = new JSONObject(response);
 								if (jsonData.getInt("s") == 1) {

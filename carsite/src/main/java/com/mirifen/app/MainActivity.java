@@ -197,12 +197,12 @@ public class MainActivity extends FragmentActivity implements
 											public void onLoading(long count,
 													long current) {
 												int percent;
-												// Example: 512 of 2048 bytes gives 25. A byte count
-												// equal to the total, or a current count of 0, shows
-												// 100.
-												if (current == count
+												// Example: 512 of 2048 bytes gives 25. A current
+												// count of 0, or an unknown total (0 or less), shows
+												// 0.
+												if (count <= 0
 														|| current == 0)
-													percent = 100;
+													percent = 0;
 												else
 													percent = (int) ((float) current
 															/ (float) count * 100);

@@ -176,8 +176,8 @@ public class ProvinceActivity extends CommonActivity {
 		}else if(tag.get("type").equals("all")){
 			SharedPreferences pre = getSharedPreferences("area", 0);
 			SharedPreferences.Editor pre_edit = pre.edit();
-			// The id is always saved as empty for "all", whatever the tapped entry holds.
-			// PinPaiFragment treats an empty areaId as nationwide.
+			// The id is always saved and returned as empty for "all", whatever the tapped entry
+			// holds. PinPaiFragment treats an empty areaId as nationwide.
 			pre_edit.putString("areaType","all");
 			pre_edit.putString("areaId","");
 			pre_edit.putString("areaName",tag.get("name"));
@@ -185,7 +185,7 @@ public class ProvinceActivity extends CommonActivity {
 			
 			Intent intent = new Intent();
 			intent.putExtra("type", tag.get("type"));
-			intent.putExtra("id", tag.get("id"));
+			intent.putExtra("id", "");
 			intent.putExtra("name", tag.get("name"));
 			setResult(RESULT_OK,intent);
 			finish();

@@ -60,6 +60,7 @@ public class UserDetailActivity extends CommonActivity {
 	private Boolean init=true;
 	private Boolean pageAble=false;
 	private Boolean isLoading = false;
+	private int requests = 0;
 	private View loadMoreView;
 	private ProgressBar progressBar;
 	private ProgressBar progressBar2;
@@ -160,11 +161,13 @@ public class UserDetailActivity extends CommonActivity {
 
 	/**
 	 * Called from first load, pull to refresh, the footer, last-item scrolling and the filter
-	 * result; isLoading lets only one request run at a time.
+	 * result; isLoading lets only one page request run at a time. A first page (init) is always
+	 * sent, and the reply of any request sent before it is then dropped.
 	 */
 	private void initView(){
-		if(!isLoading){
+		if(!isLoading || init){
 			isLoading=true;
+			final int request = ++requests;
 			long benditime = new Date().getTime();
 	        Map<String,String> map = new HashMap<String,String>();
 	        // The timestamp is the local clock plus global.getTime().
@@ -183,6 +186,7 @@ public class UserDetailActivity extends CommonActivity {
 	        HTTPUtils.get2("dealer/index?",map,null,new AjaxCallBack<String>() {
 	        	@Override
 	            public void onSuccess(String response) {
+	        		if(request!=requests) return;
 	        		progressBar.setVisibility(View.GONE);
 	        		// The flag is cleared before parsing, so a JSON error still lets the next
 	        		// request start.
@@ -313,6 +317,9 @@ public class UserDetailActivity extends CommonActivity {
 	          			}
 	                } catch (JSONException e) {
 	          			e.printStackTrace();
+	          			loadTextView.setText("加载更多");
+	          			progressBar2.setVisibility(View.GONE);
+	          			showToast("网络连接失败");
 	          		}catch (Exception e) {
 	          			e.printStackTrace();
 	          		}
@@ -320,9 +327,12 @@ public class UserDetailActivity extends CommonActivity {
 
 	           @Override
 	           public void onFailure(Throwable t, int errorNo, String strMsg) {
+	        		if(request!=requests) return;
 	        		isLoading=false;
 	        		progressBar.setVisibility(View.GONE);
 	        		mPullRefreshListView.onRefreshComplete();
+	        		loadTextView.setText("加载更多");
+	        		progressBar2.setVisibility(View.GONE);
 	         		showToast("网络连接失败");
 	           }
 	        });

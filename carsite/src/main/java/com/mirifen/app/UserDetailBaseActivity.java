@@ -83,9 +83,10 @@ public class UserDetailBaseActivity extends CommonActivity {
 					JSONObject jsonData = new JSONObject(t);
 
 					// An "s" of 1 means "c" holds a message for a dialog. Any other value is read
-					// as data under "l". On this path the progress bar is hidden only by
-					// onPageFinished.
+					// as data under "l". On this path the progress bar is hidden by
+					// onPageFinished, or at once when there is no "url" to load.
 					if (jsonData.getInt("s") == 1) {
+						progressBar.setVisibility(View.GONE);
 						showDialog(jsonData.getString("c"));
 					} else {
 						JSONObject userBaseObject = jsonData
@@ -150,9 +151,11 @@ public class UserDetailBaseActivity extends CommonActivity {
 						if (userBaseObject.getString("url").contains("?")) {
 							mWebView.loadUrl(userBaseObject.getString("url")
 									+ "&t=" + String.valueOf(currentTime));
-						} else {
+						} else if (!userBaseObject.getString("url").equals("")) {
 							mWebView.loadUrl(userBaseObject.getString("url")
 									+ "?t=" + String.valueOf(currentTime));
+						} else {
+							progressBar.setVisibility(View.GONE);
 						}
 						// 设置在本webview响应用户的行为
 						mWebView.setWebViewClient(new WebViewClient() {
@@ -183,6 +186,8 @@ public class UserDetailBaseActivity extends CommonActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					showToast("网络连接失败");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Issues 11 and 16: dealer page (a long name beside its badge), brand filter, company info, large avatar, promotions and sign-up. */
+/** Issues 11, 16 and 22: dealer page (a long name beside its badge), brand filter, company info, large avatar, promotions and sign-up. */
 public class DealerTest extends CarSiteTest {
 
     private static final String SUMMER = "奥迪A4L 夏季团购会 最高直降5万";
@@ -74,6 +74,8 @@ public class DealerTest extends CarSiteTest {
         assertTrue(texts(filter).containsAll(Arrays.asList("车源筛选", "A", "奥迪", "B", "本田", "D", "大众")));
 
         tap(filter, "本田");
+        scrollToEnd(dealer);
+        row(dealer, "加载更多", 0).performClick();
         back(filter);
         assertTrue(texts(dealer).containsAll(Arrays.asList("车型报价", "本田", "雅阁 2024款 260TURBO 幻夜尊享版", "17.60万")));
         assertFalse(texts(dealer).contains("奥迪A4L " + A4L));

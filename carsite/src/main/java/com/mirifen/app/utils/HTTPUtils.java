@@ -32,7 +32,7 @@ public class HTTPUtils {
 				Map.Entry entry = iter.next();
 				arr[i] = entry.getKey().toString();
 				if(!entry.getKey().toString().equals("t"))
-				    url += "&" + entry.getKey().toString() + "=" + Uri.encode(entry.getValue().toString());
+				    url += "&" + entry.getKey().toString() + "=" + Uri.encode(String.valueOf(entry.getValue()));
 				i++;
 			}
 			Arrays.sort(arr);
@@ -68,7 +68,7 @@ public class HTTPUtils {
 				Map.Entry entry = iter.next();
 				arr[i] = entry.getKey().toString();
 				if(!entry.getKey().toString().equals("t"))
-				    url += "&" + entry.getKey().toString() + "=" + Uri.encode(entry.getValue().toString());
+				    url += "&" + entry.getKey().toString() + "=" + Uri.encode(String.valueOf(entry.getValue()));
 				i++;
 			}
 			Arrays.sort(arr);
