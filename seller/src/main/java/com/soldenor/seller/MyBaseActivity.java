@@ -151,9 +151,9 @@ public class MyBaseActivity extends CommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK and 1 is the request code used by toAdd, so the list reloads
+		// 1 is the request code used by toAdd, so the list reloads
 		// only after a successful save there.
-		if (resultCode == -1 && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			initView();
 		}
 	}

@@ -120,7 +120,7 @@ public class MyBaseContactsAddActivity extends CommonActivity {
 									logout();
 								} else if (jsonData.getInt("error") == 0) {
 									// RESULT_OK tells MyBaseActivity to reload the company info.
-									setResult(-1);
+									setResult(RESULT_OK);
 									showToastFinish("修改成功");
 								} else {
 									showDialog(jsonData.getString("msg"));

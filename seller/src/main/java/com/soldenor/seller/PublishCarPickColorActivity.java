@@ -44,8 +44,8 @@ public class PublishCarPickColorActivity extends CommonActivity {
 
 		intent = getIntent();
 		// The result defaults to cancelled, so leaving with the back button reports no choice. It
-		// is overwritten with -1 only after both colors are picked.
-		setResult(0, intent);
+		// is overwritten with RESULT_OK only after both colors are picked.
+		setResult(RESULT_CANCELED, intent);
 		mid = intent.getExtras().getString("mid");
 		this.showTitle("选择外观颜色");
 		this.showBackButton();
@@ -129,13 +129,13 @@ public class PublishCarPickColorActivity extends CommonActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 外观颜色类型
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				toNext(data.getExtras().getString("content"));
 			}else if(requestCode == 2) {
 				intent.putExtra("color", data.getExtras().getString("color"));
 		        intent.putExtra("insideColor", data.getExtras().getString("insideColor"));
-		        setResult(-1, intent);
+		        setResult(RESULT_OK, intent);
 		        finish();
 			}
 		}

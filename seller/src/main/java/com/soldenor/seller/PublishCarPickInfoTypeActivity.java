@@ -43,7 +43,7 @@ public class PublishCarPickInfoTypeActivity extends CommonActivity {
 
 		intent = getIntent();
 		// The result defaults to cancelled, so backing out returns no selection.
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		this.showTitle("选择车源类型");
 		this.showBackButton();
 		list1 = (ListView) findViewById(R.id.list1);
@@ -110,7 +110,7 @@ public class PublishCarPickInfoTypeActivity extends CommonActivity {
 		int selectId = Integer.parseInt(tag.get("id"));
 		intent.putExtra("content", selectId);
 		intent.putExtra("name", tag.get("name"));
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }
