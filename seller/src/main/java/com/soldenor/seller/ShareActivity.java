@@ -133,9 +133,9 @@ public class ShareActivity extends CommonActivity {
 			req.transaction = buildTransaction("webpage");
 			if (way == FX_WAY_PYQ) {
 				// In the WeChat SDK, scene 1 posts to the moments timeline and 0 sends to a chat.
-				req.scene = 1;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
-				req.scene = 0;
+				req.scene = SendMessageToWX.Req.WXSceneSession;
 			}
 			req.message = wxmsg;
 			api.sendReq(req);

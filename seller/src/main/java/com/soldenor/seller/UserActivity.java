@@ -107,7 +107,7 @@ public class UserActivity extends CommonActivity {
 			// load in this WebView, and other schemes are dropped.
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				} else if(url.startsWith("http:") || url.startsWith("https:")){
 					view.loadUrl(url);
