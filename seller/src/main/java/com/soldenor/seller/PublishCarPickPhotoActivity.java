@@ -70,8 +70,8 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			public void onClick(View v) {
-				intent.putStringArrayListExtra("imgList", (ArrayList<String>) imgList);
-				intent.putStringArrayListExtra("imgList2", (ArrayList<String>) imgList2);
+				intent.putStringArrayListExtra("imgList", imgList);
+				intent.putStringArrayListExtra("imgList2", imgList2);
 				setResult(RESULT_OK, intent);
 				finish();
 		     }
@@ -79,7 +79,7 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 		
 		list1 = (ListView) findViewById(R.id.list1);
 		list1.setDividerHeight(0);
-		adapter = new PublishCarPickPhotoAdapter(this, (ArrayList<String>) imgList);
+		adapter = new PublishCarPickPhotoAdapter(this, imgList);
 		list1.setAdapter(adapter);
     }
     

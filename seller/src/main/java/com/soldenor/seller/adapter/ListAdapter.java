@@ -72,10 +72,10 @@ import net.tsz.afinal.FinalBitmap;
 		itemTitle.setText(itemInfo.get("mname"));
 		
 		TextView itemPrice = (TextView) v.findViewById(R.id.itemPrice);
-		itemPrice.setText((String) itemInfo.get("price"));
+		itemPrice.setText(itemInfo.get("price"));
 		
 		TextView itemMode = (TextView) v.findViewById(R.id.itemMode);
-		itemMode.setText((String) itemInfo.get("mode"));
+		itemMode.setText(itemInfo.get("mode"));
 	
 		TextView itemPriceShow = (TextView) v.findViewById(R.id.itemPriceShow);
 		// The guide price appears only when "market_price" is neither "" nor "0.00"; for example
@@ -89,9 +89,9 @@ import net.tsz.afinal.FinalBitmap;
 		// A single space in "color" means no exterior color, so only the interior color is shown.
 		// Otherwise the text reads "color/insidecolor".
 		if (!itemInfo.get("color").equals(" ")) {
-			itemColor.setText((String) itemInfo.get("color") + "/" + (String) itemInfo.get("insidecolor"));
+			itemColor.setText(itemInfo.get("color") + "/" + itemInfo.get("insidecolor"));
 		} else {
-			itemColor.setText((String) itemInfo.get("insidecolor"));
+			itemColor.setText(itemInfo.get("insidecolor"));
 		}
 		
 		//封面图

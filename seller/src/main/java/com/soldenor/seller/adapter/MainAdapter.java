@@ -90,11 +90,11 @@ import net.tsz.afinal.FinalBitmap;
 			
 			//标题
 			TextView titleText = (TextView) v.findViewById(R.id.itemTitle);
-			titleText.setText((String) itemInfo.get("title"));
+			titleText.setText(itemInfo.get("title"));
 			
 			//内容
 			TextView contentText = (TextView) v.findViewById(R.id.itemContent);
-			contentText.setText((String) itemInfo.get("content"));
+			contentText.setText(itemInfo.get("content"));
 			
 			//图标
 			ImageView itemIcon = (ImageView) v.findViewById(R.id.itemIcon);

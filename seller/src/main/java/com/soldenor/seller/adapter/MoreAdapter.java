@@ -73,13 +73,13 @@ public class MoreAdapter extends BaseAdapter {
 		} else if (s.equals("about")) {
 			v = mInflater.inflate(R.layout.more_items_about, null);
 			TextView contentText = (TextView) v.findViewById(R.id.itemContent);
-			contentText.setText((String) itemInfo.get("content"));
+			contentText.setText(itemInfo.get("content"));
 		} else {
 			v = mInflater.inflate(R.layout.more_items, null);
 			
 			//内容
 			TextView contentText = (TextView) v.findViewById(R.id.itemContent);
-			contentText.setText((String) itemInfo.get("content"));
+			contentText.setText(itemInfo.get("content"));
 			
 			// The "banben" row shows line1 and every other plain row shows line2.
 			if (itemInfo.get("tag").equals("banben")) {

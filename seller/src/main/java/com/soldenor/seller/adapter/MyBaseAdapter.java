@@ -69,11 +69,11 @@ import java.util.Map;
 			
 			//标题
 			TextView titleText = (TextView) v.findViewById(R.id.itemTitle);
-			titleText.setText((String) itemInfo.get("title"));
+			titleText.setText(itemInfo.get("title"));
 			
 			//内容
 			TextView itemContent = (TextView) v.findViewById(R.id.itemContent);
-			itemContent.setText((String) itemInfo.get("content"));
+			itemContent.setText(itemInfo.get("content"));
 			
 			//去掉箭头
 			ImageView nextStep = (ImageView) v.findViewById(R.id.nextStep);
@@ -84,17 +84,17 @@ import java.util.Map;
 			
 			//姓名
 			TextView titleText = (TextView) v.findViewById(R.id.itemTitle);
-			titleText.setText((String) itemInfo.get("title"));
+			titleText.setText(itemInfo.get("title"));
 			
 			//地址
 			TextView itemContent = (TextView) v.findViewById(R.id.itemContent);
-			itemContent.setText((String) itemInfo.get("content"));
+			itemContent.setText(itemInfo.get("content"));
 		} else if (s.equals("lianxi_tilte")) {
 			v = mInflater.inflate(R.layout.my_base_items_lianxitilte, null);
 			
 			//标题
 			TextView itemContent = (TextView) v.findViewById(R.id.itemContent);
-			itemContent.setText((String) itemInfo.get("title"));
+			itemContent.setText(itemInfo.get("title"));
 			
 			//加号
 			RelativeLayout layout_add = (RelativeLayout) v.findViewById(R.id.layout_add);
@@ -109,11 +109,11 @@ import java.util.Map;
 			
 			//标题
 			TextView titleText = (TextView) v.findViewById(R.id.itemTitle);
-			titleText.setText((String) itemInfo.get("title"));
+			titleText.setText(itemInfo.get("title"));
 			
 			//内容
 			TextView itemContent = (TextView) v.findViewById(R.id.itemContent);
-			itemContent.setText((String) itemInfo.get("content"));
+			itemContent.setText(itemInfo.get("content"));
 			
 			//去掉箭头
 			ImageView nextStep = (ImageView) v.findViewById(R.id.nextStep);

@@ -72,7 +72,7 @@ import java.util.Map;
 			v = mInflater.inflate(R.layout.base_list_items_select_right_model, null);
 			
 			TextView titleText = (TextView) v.findViewById(R.id.itemTitle);
-			titleText.setText((String) listData.get(position).get("title"));
+			titleText.setText(listData.get(position).get("title"));
 
 			//型号名称
 			TextView itemName = (TextView) v.findViewById(R.id.itemMname);
