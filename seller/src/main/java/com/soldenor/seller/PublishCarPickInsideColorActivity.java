@@ -121,8 +121,7 @@ public class PublishCarPickInsideColorActivity extends CommonActivity {
 		
 		// A cancelled custom entry leaves this screen open for another pick.
 		if(resultCode == RESULT_OK && requestCode == 1) {
-			String content = data.getExtras().getString("content");
-			toNext(content);
+			toNext(data.getExtras().getString("content"));
 		}
 	}
 	

@@ -110,7 +110,6 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 	
 	private void photoDo(){
 		// 启动图片选择界面
-		int REQUEST_IMAGE = 2;
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
 		// Caps the total at ten images. With 3 already present, the picker allows 7 more.
