@@ -107,8 +107,8 @@ import java.util.Map;
 			priceEdit.addTextChangedListener(textWatcher2);
 
 			//单位：万
-			TextView itemPrice = (TextView) v.findViewById(R.id.itemUnit);
-			itemPrice.setText("万");
+			TextView itemUnit = (TextView) v.findViewById(R.id.itemUnit);
+			itemUnit.setText("万");
 		} else if (id.equals("peizhi")) {
 			v = mInflater.inflate(R.layout.base_list_items_input_large, null);
 			
