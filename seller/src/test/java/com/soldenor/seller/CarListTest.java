@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Issues 4 and 20: my car list by tab, brand filter, batch refresh and the per-car menu. */
+/** My car list by tab, brand filter, batch refresh and the per-car menu. */
 public class CarListTest extends SellerAppTest {
 
     @Test

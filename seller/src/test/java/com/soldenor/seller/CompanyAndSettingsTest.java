@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubs.AppRunner;
 
-/** Issue 6: company info and phones, settings, the company page and sharing it. */
+/** Company info and phones, settings, the company page and sharing it. */
 public class CompanyAndSettingsTest extends SellerAppTest {
 
     @Test

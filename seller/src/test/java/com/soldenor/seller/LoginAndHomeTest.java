@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issues 3, 14 and 20: start, log in with captcha, customer service, update check and download, home dashboard. */
+/** Start, log in with captcha, customer service, update check and download, home dashboard. */
 public class LoginAndHomeTest extends SellerAppTest {
 
     @Test
