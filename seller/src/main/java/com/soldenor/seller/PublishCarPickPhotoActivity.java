@@ -68,7 +68,6 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 		rightButton.setText("保存");
 		
 		rightButton.setOnClickListener(new View.OnClickListener() {
-			@SuppressWarnings("unchecked")
 			public void onClick(View v) {
 				intent.putStringArrayListExtra("imgList", imgList);
 				intent.putStringArrayListExtra("imgList2", imgList2);
