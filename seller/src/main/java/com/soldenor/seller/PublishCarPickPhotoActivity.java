@@ -68,10 +68,9 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 		rightButton.setText("保存");
 		
 		rightButton.setOnClickListener(new View.OnClickListener() {
-			@SuppressWarnings("unchecked")
 			public void onClick(View v) {
-				intent.putStringArrayListExtra("imgList", (ArrayList<String>) imgList);
-				intent.putStringArrayListExtra("imgList2", (ArrayList<String>) imgList2);
+				intent.putStringArrayListExtra("imgList", imgList);
+				intent.putStringArrayListExtra("imgList2", imgList2);
 				setResult(RESULT_OK, intent);
 				finish();
 		     }
@@ -79,7 +78,7 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 		
 		list1 = (ListView) findViewById(R.id.list1);
 		list1.setDividerHeight(0);
-		adapter = new PublishCarPickPhotoAdapter(this, (ArrayList<String>) imgList);
+		adapter = new PublishCarPickPhotoAdapter(this, imgList);
 		list1.setAdapter(adapter);
     }
     
@@ -110,7 +109,6 @@ public class PublishCarPickPhotoActivity extends CommonActivity {
 	
 	private void photoDo(){
 		// 启动图片选择界面
-		int REQUEST_IMAGE = 2;
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
 		// Caps the total at ten images. With 3 already present, the picker allows 7 more.
