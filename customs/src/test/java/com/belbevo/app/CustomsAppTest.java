@@ -66,7 +66,7 @@ public class CustomsAppTest {
         server.stop();
     }
 
-    // ---- issue 7: log in, search, log out ----
+    // ---- log in, search, log out ----
 
     @Test
     public void loginRefusesEmptyFieldsAndWrongPasswordThenEnterLogsInOnce() {
@@ -178,7 +178,7 @@ public class CustomsAppTest {
         assertEquals("", ((com.belbevo.app.application.Global) main.getApplication()).getUid());
     }
 
-    // ---- issue 8: a declaration and its photos ----
+    // ---- a declaration and its photos ----
 
     @Test
     public void detailShowsDeclarationAndBothPhotoGroupsAndPullReloads() {
@@ -245,7 +245,7 @@ public class CustomsAppTest {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
-    // ---- issue 15: the picker's camera tile ----
+    // ---- the picker's camera tile ----
 
     @Test
     public void photoTakenFromThePickersCameraTileIsUploadedAndACancelledOneLeavesNothing() throws Exception {
