@@ -76,29 +76,29 @@ public class IndexAdapter extends BaseAdapter {
 		} else {
 			view = mInflater.inflate(R.layout.index_items, null);
 			TextView itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-			itemTitle.setText((String) tagMap.get("mname"));
+			itemTitle.setText(tagMap.get("mname"));
 
 			TextView itemTitle2 = (TextView) view.findViewById(R.id.itemTitle2);
-			itemTitle2.setText("车架号：" + (String) tagMap.get("code"));
+			itemTitle2.setText("车架号：" + tagMap.get("code"));
 
 			TextView itemTitle3 = (TextView) view.findViewById(R.id.itemTitle3);
-			itemTitle3.setText("货主：" + (String) tagMap.get("cus_name"));
+			itemTitle3.setText("货主：" + tagMap.get("cus_name"));
 			
 			
 			TextView itemChai = (TextView) view.findViewById(R.id.itemChai);
 			// A count of "0" leaves the layout's own text in place. The "cqtp" and "cqjl" entries
 			// must be present, since equals is called on them.
 			if (!tagMap.get("cqtp").equals("0")){
-				itemChai.setText("拆箱图片:" + (String) tagMap.get("cqtp"));
+				itemChai.setText("拆箱图片:" + tagMap.get("cqtp"));
 			}
 			
 			TextView itemChai2 = (TextView) view.findViewById(R.id.itemChai2);
 			if (!tagMap.get("cqjl").equals("0")){
-				itemChai2.setText("拆箱记录:" + (String) tagMap.get("cqjl"));
+				itemChai2.setText("拆箱记录:" + tagMap.get("cqjl"));
 			}
 			
 			TextView itemTitle4 = (TextView) view.findViewById(R.id.itemTitle4);
-			itemTitle4.setText((String) tagMap.get("car_process")+"%");
+			itemTitle4.setText(tagMap.get("car_process")+"%");
 			
 			ProgressBar jinduBar = (ProgressBar) view.findViewById(R.id.jinduBar);
 			// car_process must be a plain integer string. Values such as "" or "12.5" make
