@@ -128,8 +128,7 @@ public class MainActivity extends CommonActivity {
 		searchKeyEdit.setHint("请输入客户名称和车架号进行搜索");
 		searchKeyEdit.setOnKeyListener(new View.OnKeyListener(){
 			public boolean onKey(View v,int keyCode,KeyEvent event){
-				// 66 is KeyEvent.KEYCODE_ENTER.
-				if(keyCode == 66){
+				if(keyCode == KeyEvent.KEYCODE_ENTER){
 					// 隐藏虚拟键盘
 					InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					if(imm.isActive()){
@@ -343,7 +342,7 @@ public class MainActivity extends CommonActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Enter is consumed for every view here. Only ACTION_DOWN starts a search, so one press
 		// searches once.
-		if(event.getKeyCode() == 66){
+		if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
 				progressBar.setVisibility(View.VISIBLE);
 				if(isLoading == false){
