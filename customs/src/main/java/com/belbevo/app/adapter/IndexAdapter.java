@@ -27,7 +27,7 @@ public class IndexAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context context;
 	
-	private MainActivity eActivity;
+	private MainActivity exActivity;
 	private FinalBitmap fb;
 
 	public IndexAdapter(Context context, List<Map<String, String>> dataList) {
@@ -35,7 +35,7 @@ public class IndexAdapter extends BaseAdapter {
 		this.mInflater = LayoutInflater.from(context);
 		this.dataList = dataList;
 		// The context must be a MainActivity, or this cast throws.
-		this.eActivity = (MainActivity) context;
+		this.exActivity = (MainActivity) context;
 		this.fb = FinalBitmap.create(context);
 	}
 
