@@ -113,11 +113,9 @@ public class PublishCarPickPhotoAdapter extends BaseAdapter {
 			button_1.setTag("" + real_position1);
 			button_2.setTag("" + real_position2);
 
-			Type2OnClickListener type2OnClick1 = new Type2OnClickListener();
-			button_1.setOnClickListener(type2OnClick1);
+			button_1.setOnClickListener(new Type2OnClickListener());
 
-			Type2OnClickListener type2OnClick2 = new Type2OnClickListener();
-			button_2.setOnClickListener(type2OnClick2);
+			button_2.setOnClickListener(new Type2OnClickListener());
 
 		}
 		return view;

@@ -81,8 +81,7 @@ public class SimpleListGroupForIndexAdapter extends BaseAdapter {
 			ListView list1 = (ListView) view.findViewById(R.id.itemList);
 			list1.setAdapter(adapter);
 
-			List1OnItemClickListener list1OnItemClick = new List1OnItemClickListener();
-			list1.setOnItemClickListener(list1OnItemClick);
+			list1.setOnItemClickListener(new List1OnItemClickListener());
 
 		}
 		return view;
