@@ -101,11 +101,11 @@ public class PhotoLargeActivity extends CommonActivity {
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Positions are zero-based but the title is one-based: position 2 of 5 pictures
 				// shows "3 of 5".
-				titleTextView.setText((arg0 + 1) + " of " + picList.size());
-				page = arg0;
+				titleTextView.setText((position + 1) + " of " + picList.size());
+				page = position;
 
 				// beizhuList, picList and pic_idList are filled in the same loop, so one page
 				// index addresses the same picture in all three.
