@@ -23,7 +23,7 @@ public class HTTPUtils {
 	public static void get2(String url, Map<String, String> map,
 			AjaxParams params, AjaxCallBack<String> callback) {
 		if (map != null) {
-			url += "t=" + (String) map.get("t");
+			url += "t=" + map.get("t");
 			String[] arr = new String[map.size()];
 			String[] arr2 = new String[map.size()];
 			int i = 0;
@@ -59,7 +59,7 @@ public class HTTPUtils {
 	public static void post(String url, Map<String, String> map,
 			AjaxParams params, AjaxCallBack<String> callback) {
 		if (map != null) {
-			url += "t=" + (String) map.get("t");
+			url += "t=" + map.get("t");
 			String[] arr = new String[map.size()];
 			String[] arr2 = new String[map.size()];
 			int i = 0;
