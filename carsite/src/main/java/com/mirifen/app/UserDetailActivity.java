@@ -460,7 +460,7 @@ public class UserDetailActivity extends CommonActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; the chosen pbid is kept for all later requests, and the list
 		// is reset the same way as a pull to refresh.
-		if(resultCode==-1 && requestCode==1){
+		if(resultCode==RESULT_OK && requestCode==1){
 			pbid=data.getExtras().getString("pbid");
 			pbname = data.getExtras().getString("pbname");
 			progressBar2.setVisibility(View.VISIBLE);
