@@ -1,5 +1,6 @@
 package com.mirifen.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class PinPaiFragment extends CommonFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		SharedPreferences pre = activity.getSharedPreferences("area", 0);
+		SharedPreferences pre = activity.getSharedPreferences("area", Context.MODE_PRIVATE);
 		String areaType = pre.getString("areaType", "");
 		String areaId = pre.getString("areaId", "");
 		String areaName = pre.getString("areaName", "");
@@ -93,7 +94,7 @@ public class PinPaiFragment extends CommonFragment {
 		});
 
 		/** 当前城市设置 */
-		SharedPreferences pre = activity.getSharedPreferences("area", 0);
+		SharedPreferences pre = activity.getSharedPreferences("area", Context.MODE_PRIVATE);
 		String areaType = pre.getString("areaType", "");
 		String areaId = pre.getString("areaId", "");
 		String areaName = pre.getString("areaName", "");
@@ -254,7 +255,7 @@ public class PinPaiFragment extends CommonFragment {
 						{
 							List<Map<String, String>> circleList = new ArrayList<Map<String, String>>();
 							SharedPreferences pre2 = activity
-									.getSharedPreferences("common", 0);
+									.getSharedPreferences("common", Context.MODE_PRIVATE);
 							String common_pbid = pre2.getString("common_pbid",
 									"");
 							// On first run, with no saved list, the hot brands seed the common
@@ -345,7 +346,7 @@ public class PinPaiFragment extends CommonFragment {
 	private void addCommon() {
 		// Rebuilds dataAllList from scratch, so calling this repeatedly never duplicates groups.
 		dataAllList.clear();
-		SharedPreferences pre = activity.getSharedPreferences("common", 0);
+		SharedPreferences pre = activity.getSharedPreferences("common", Context.MODE_PRIVATE);
 		String common_pbid = pre.getString("common_pbid", "");
 
 		if (!common_pbid.equals("")) {
@@ -402,7 +403,7 @@ public class PinPaiFragment extends CommonFragment {
 
 	/* 添加到常用品牌 */
 	public void upCommon(String pbid) {
-		SharedPreferences pre = activity.getSharedPreferences("common", 0);
+		SharedPreferences pre = activity.getSharedPreferences("common", Context.MODE_PRIVATE);
 		String common_pbid = pre.getString("common_pbid", "");
 		if (!common_pbid.equals("")) {
 			common_pbid = pbid + "," + common_pbid;

@@ -77,7 +77,7 @@ public class ProvinceActivity extends CommonActivity {
 					List<SimpeGroupItem> listData = new ArrayList<SimpeGroupItem>();
 					{// 当前位置
 						List<Map<String, String>> circleList = new ArrayList<Map<String, String>>();
-						SharedPreferences pre = getSharedPreferences("area", 0);
+						SharedPreferences pre = getSharedPreferences("area", MODE_PRIVATE);
 						String areaType = pre.getString("areaType", "");
 						String areaId = pre.getString("areaId", "");
 						String areaName = pre.getString("areaName", "");
@@ -160,7 +160,7 @@ public class ProvinceActivity extends CommonActivity {
 			intent.putExtra("provinceid", tag.get("id"));
 			startActivityForResult(intent, 1);
 		}else if(tag.get("type").equals("city")){
-			SharedPreferences pre = getSharedPreferences("area", 0);
+			SharedPreferences pre = getSharedPreferences("area", MODE_PRIVATE);
 			SharedPreferences.Editor pre_edit = pre.edit();
 			pre_edit.putString("areaType",tag.get("type"));
 			pre_edit.putString("areaId",tag.get("id"));
@@ -174,7 +174,7 @@ public class ProvinceActivity extends CommonActivity {
 			setResult(RESULT_OK,intent);
 			finish();
 		}else if(tag.get("type").equals("all")){
-			SharedPreferences pre = getSharedPreferences("area", 0);
+			SharedPreferences pre = getSharedPreferences("area", MODE_PRIVATE);
 			SharedPreferences.Editor pre_edit = pre.edit();
 			// The id is always saved and returned as empty for "all", whatever the tapped entry
 			// holds. PinPaiFragment treats an empty areaId as nationwide.
@@ -190,7 +190,7 @@ public class ProvinceActivity extends CommonActivity {
 			setResult(RESULT_OK,intent);
 			finish();
 		}else{
-			SharedPreferences pre = getSharedPreferences("area", 0);
+			SharedPreferences pre = getSharedPreferences("area", MODE_PRIVATE);
 			String areaType = pre.getString("areaType", "");
 			String areaId = pre.getString("areaId", "");
 			String areaName = pre.getString("areaName", "");
@@ -218,7 +218,7 @@ public class ProvinceActivity extends CommonActivity {
 			intent2.putExtra("name", data.getString("name"));
 			setResult(RESULT_OK,intent2);
 			
-			SharedPreferences pre = getSharedPreferences("area", 0);
+			SharedPreferences pre = getSharedPreferences("area", MODE_PRIVATE);
 			SharedPreferences.Editor pre_edit = pre.edit();
 			pre_edit.putString("areaType",data.getString("type"));
 			pre_edit.putString("areaId",data.getString("id"));

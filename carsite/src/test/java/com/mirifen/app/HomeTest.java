@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -102,7 +103,7 @@ public class HomeTest extends CarSiteTest {
         tap(city, "唐山");
         back(back(city));
         assertEquals("唐山", ((TextView) home.findViewById(R.id.itemCity)).getText().toString());
-        assertEquals("130200", home.getSharedPreferences("area", 0).getString("areaId", ""));
+        assertEquals("130200", home.getSharedPreferences("area", Context.MODE_PRIVATE).getString("areaId", ""));
 
         tap(home, "唐山");
         province = open(home);
@@ -110,7 +111,7 @@ public class HomeTest extends CarSiteTest {
         tap(province, "上海");
         back(province);
         assertEquals("上海", ((TextView) home.findViewById(R.id.itemCity)).getText().toString());
-        assertEquals("310100", home.getSharedPreferences("area", 0).getString("areaId", ""));
+        assertEquals("310100", home.getSharedPreferences("area", Context.MODE_PRIVATE).getString("areaId", ""));
     }
 
     @Test

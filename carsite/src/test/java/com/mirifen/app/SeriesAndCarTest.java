@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -41,7 +42,7 @@ public class SeriesAndCarTest extends CarSiteTest {
 
     @Test
     public void commonBrandsKeepTheEightLatestKnownBrands() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("common", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("common", Context.MODE_PRIVATE).edit()
                 .putString("common_pbid", "99,1,2,3,4,5,6,7,8").commit();
         MainActivity home = home();
         assertEquals(Arrays.asList("常用品牌", "奥迪", "宝马", "本田", "大众", "丰田", "别克", "奔驰", "长安"), texts(home).subList(1, 10));
@@ -50,7 +51,7 @@ public class SeriesAndCarTest extends CarSiteTest {
         tap(home, "福特");
         open(home).finish();
         resume(home);
-        assertEquals("9,1,2,3,4,5,6,7", home.getSharedPreferences("common", 0).getString("common_pbid", ""));
+        assertEquals("9,1,2,3,4,5,6,7", home.getSharedPreferences("common", Context.MODE_PRIVATE).getString("common_pbid", ""));
         jumpTo(home, "#");
         assertEquals(Arrays.asList("常用品牌", "福特", "奥迪", "宝马", "本田", "大众", "丰田", "别克", "奔驰", "A"), texts(home).subList(1, 11));
     }
