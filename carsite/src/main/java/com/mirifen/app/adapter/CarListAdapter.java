@@ -32,7 +32,7 @@ public class CarListAdapter extends BaseAdapter {
 	private List<Map<String, String>> listData;
 	private LinearLayout.LayoutParams params;
 	private FinalBitmap fb;
-	private CarListActivity EXactivity;
+	private CarListActivity exActivity;
 
 	public CarListAdapter(Context context, List<Map<String, String>> listData) {
 		mInflater = LayoutInflater.from(context);
@@ -52,7 +52,7 @@ public class CarListAdapter extends BaseAdapter {
 		params.setMargins(ViewUtils.dip2px(context, 5), 0, 0, 0);
 		fb = FinalBitmap.create(context);
 		// The context must be a CarListActivity, or this cast throws ClassCastException.
-		EXactivity = (CarListActivity) context;
+		exActivity = (CarListActivity) context;
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public class CarListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Closing the notice sets the activity's isShow to "1" and asks it to rebuild
 					// the list.
-					EXactivity.isShow = "1";
-					EXactivity.reloadView();
+					exActivity.isShow = "1";
+					exActivity.reloadView();
 				}
 			});
 		} else {

@@ -30,7 +30,7 @@ public class CarListPingXingAdapter extends BaseAdapter {
 	private List<Map<String, String>> listData;
 	private LinearLayout.LayoutParams params;
 	private FinalBitmap fb;
-	private CarListPingXingActivity EXactivity;
+	private CarListPingXingActivity exActivity;
 
 	public CarListPingXingAdapter(Context context,
 			List<Map<String, String>> listData) {
@@ -49,7 +49,7 @@ public class CarListPingXingAdapter extends BaseAdapter {
 		params.setMargins(ViewUtils.dip2px(context, 5), 0, 0, 0);
 		fb = FinalBitmap.create(context);
 		// The context must be a CarListPingXingActivity, or this cast throws ClassCastException.
-		EXactivity = (CarListPingXingActivity) context;
+		exActivity = (CarListPingXingActivity) context;
 	}
 
 	@Override
@@ -85,8 +85,8 @@ public class CarListPingXingAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Closing the notice sets the activity's isShow to "1" and asks it to rebuild
 					// the list.
-					EXactivity.isShow = "1";
-					EXactivity.reloadView();
+					exActivity.isShow = "1";
+					exActivity.reloadView();
 				}
 			});
 		} else {

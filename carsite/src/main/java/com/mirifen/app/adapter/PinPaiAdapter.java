@@ -31,7 +31,7 @@ public class PinPaiAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
     private List<SimpeGroupItem> dataList;
-    private MainActivity eActivity;
+    private MainActivity exActivity;
     private FinalBitmap fb;
 
     public PinPaiAdapter(Context context, List<SimpeGroupItem> dataList) {
@@ -40,7 +40,7 @@ public class PinPaiAdapter extends BaseAdapter {
         this.dataList = dataList;
         // The constructor throws ClassCastException unless the context is a MainActivity, which is
         // used to start activities and get the window service.
-        this.eActivity = (MainActivity) context;
+        this.exActivity = (MainActivity) context;
         this.fb = FinalBitmap.create(context);
     }
 
@@ -80,19 +80,19 @@ public class PinPaiAdapter extends BaseAdapter {
             itemContent.setText("常用品牌");
             itemContent.getPaint().setFakeBoldText(true);
             GridView Grid1 = (GridView) view.findViewById(R.id.itemGrid);
-            PinPaiItemsHotAdapter adapter = new PinPaiItemsHotAdapter(this.eActivity, this.dataList.get(position).getListData());
+            PinPaiItemsHotAdapter adapter = new PinPaiItemsHotAdapter(this.exActivity, this.dataList.get(position).getListData());
             Grid1.setAdapter(adapter);
             Grid1.setOnItemClickListener(new Gist1OnItemClickListener());
         } else if (this.dataList.get(position).getTitle().equals("top")) {
             view = this.mInflater.inflate(R.layout.pinpai_items_top, null);
-            WindowManager wm = (WindowManager) this.eActivity.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) this.exActivity.getSystemService(Context.WINDOW_SERVICE);
             // The banner height below is width * 292 / 828, with integer division. A width of 1080
             // gives 380, not 380.86.
             int width = wm.getDefaultDisplay().getWidth();
             // Full-width banner with an 828:292 aspect ratio
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width * 292 / 828);
             RelativeLayout myListItemLayout = (RelativeLayout) view.findViewById(R.id.myListItem);
-            ImageView adImage = new ImageView(this.eActivity);
+            ImageView adImage = new ImageView(this.exActivity);
             adImage.setScaleType(ImageView.ScaleType.FIT_XY);
             adImage.setBackgroundResource(R.color.nav_blue);
             myListItemLayout.addView(adImage, params);
@@ -122,13 +122,13 @@ public class PinPaiAdapter extends BaseAdapter {
                 Intent intent = new Intent(PinPaiAdapter.this.context, CarIndex2PingXingActivity.class);
                 intent.putExtra("pbid", tag.get("pbid"));
                 intent.putExtra("pbname", tag.get("name"));
-                PinPaiAdapter.this.eActivity.startActivity(intent);
+                PinPaiAdapter.this.exActivity.startActivity(intent);
             } else {
                 Intent intent = new Intent(PinPaiAdapter.this.context, CarIndex2Activity.class);
                 intent.putExtra("pbid", tag.get("pbid"));
                 intent.putExtra("pbname", tag.get("name"));
                 intent.putExtra("isCache", true);
-                PinPaiAdapter.this.eActivity.startActivity(intent);
+                PinPaiAdapter.this.exActivity.startActivity(intent);
             }
         }
     }
@@ -140,11 +140,11 @@ public class PinPaiAdapter extends BaseAdapter {
             // PinPaiItemsHotAdapter tags each cell with its item map, which supplies "pbid" and
             // "name" here.
             Map<String, String> tag = (Map<String, String>) v.getTag();
-            Intent intent = new Intent(PinPaiAdapter.this.eActivity, CarIndex2Activity.class);
+            Intent intent = new Intent(PinPaiAdapter.this.exActivity, CarIndex2Activity.class);
             intent.putExtra("pbid", tag.get("pbid"));
             intent.putExtra("pbname", tag.get("name"));
             intent.putExtra("isCache", true);
-            PinPaiAdapter.this.eActivity.startActivity(intent);
+            PinPaiAdapter.this.exActivity.startActivity(intent);
         }
     }
 
