@@ -82,7 +82,7 @@ public class PinPaiAdapter extends BaseAdapter {
             GridView Grid1 = (GridView) view.findViewById(R.id.itemGrid);
             PinPaiItemsHotAdapter adapter = new PinPaiItemsHotAdapter(this.exActivity, this.dataList.get(position).getListData());
             Grid1.setAdapter(adapter);
-            Grid1.setOnItemClickListener(new Gist1OnItemClickListener());
+            Grid1.setOnItemClickListener(new Grid1OnItemClickListener());
         } else if (this.dataList.get(position).getTitle().equals("top")) {
             view = this.mInflater.inflate(R.layout.pinpai_items_top, null);
             WindowManager wm = (WindowManager) this.exActivity.getSystemService(Context.WINDOW_SERVICE);
@@ -133,7 +133,7 @@ public class PinPaiAdapter extends BaseAdapter {
         }
     }
 
-    class Gist1OnItemClickListener implements AdapterView.OnItemClickListener {
+    class Grid1OnItemClickListener implements AdapterView.OnItemClickListener {
         @SuppressWarnings("unchecked")
         @Override
         public void onItemClick(AdapterView<?> l, View v, int position, long id) {
