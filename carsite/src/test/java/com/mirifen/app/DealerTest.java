@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Issues 11, 16 and 22: dealer page (a long name beside its badge), brand filter, company info, large avatar, promotions and sign-up. */
+/** Dealer page (a long name beside its badge), brand filter, company info, large avatar, promotions and sign-up. */
 public class DealerTest extends CarSiteTest {
 
     private static final String SUMMER = "奥迪A4L 夏季团购会 最高直降5万";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.AppRunner;
 
-/** Issues 9, 14 and 22: the brands home, search, province and city, update check and download, quit. */
+/** The brands home, search, province and city, update check and download, quit. */
 public class HomeTest extends CarSiteTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issues 10 and 22: series, car lists, car detail and sharing. */
+/** Series, car lists, car detail and sharing. */
 public class SeriesAndCarTest extends CarSiteTest {
 
     @Test
