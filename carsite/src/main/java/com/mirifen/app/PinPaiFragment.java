@@ -51,8 +51,7 @@ public class PinPaiFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.pinpai, container, false);
-		return view;
+		return inflater.inflate(R.layout.pinpai, container, false);
 	}
 
 	@Override
