@@ -458,8 +458,8 @@ public class UserDetailActivity extends CommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; the chosen pbid is kept for all later requests, and the list
-		// is reset the same way as a pull to refresh.
+		// The chosen pbid is kept for all later requests, and the list is reset the same way as a
+		// pull to refresh.
 		if(resultCode==RESULT_OK && requestCode==1){
 			pbid=data.getExtras().getString("pbid");
 			pbname = data.getExtras().getString("pbname");
