@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements
 												// 安装apk
 												try {
 													Intent intent = new Intent();
-													intent.setAction("android.intent.action.VIEW");
+													intent.setAction(Intent.ACTION_VIEW);
 													intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 													intent.setDataAndType(
 															Uri.fromFile(t),
